@@ -1,0 +1,80 @@
+package com.lf.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.obtalor.pipcameravideomaker.CW_PIP_List;
+import com.obtalor.pipcameravideomaker.R;
+
+public class CW_PIP_List_Adapter extends RecyclerView.Adapter<CW_PIP_List_Adapter.MyViewHolder> {
+    Context context;
+    int[] piplist;
+    int screenwidth, screenheight;
+    DisplayMetrics metrics;
+
+    public CW_PIP_List_Adapter(Context context, int[] piplist) {
+        this.context = context;
+        this.piplist = piplist;
+        metrics = this.context.getResources().getDisplayMetrics();
+        screenheight = metrics.heightPixels;
+        screenwidth = metrics.widthPixels;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cw_card_pip_list, parent, false);
+        MyViewHolder holder = new MyViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        holder.img_thumb.setImageResource(piplist[position]);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (context != null) {
+                    ((CW_PIP_List) context).setPip(position);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return piplist.length;
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        RelativeLayout relative_main;
+        ImageView img_thumb, img_frame;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            relative_main = itemView.findViewById(R.id.relative_main);
+            img_thumb = itemView.findViewById(R.id.img_thumb);
+            img_frame = itemView.findViewById(R.id.img_frame);
+
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) relative_main.getLayoutParams();
+            params.width = screenwidth / 2;
+            params.height = screenheight * 536 / 1920;
+            relative_main.setLayoutParams(params);
+
+            RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) img_thumb.getLayoutParams();
+            params1.width = screenwidth * 487 / 1080;
+            params1.height = screenheight * 536 / 1920;
+            img_thumb.setLayoutParams(params1);
+
+            RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) img_frame.getLayoutParams();
+            params2.width = screenwidth * 487 / 1080;
+            params2.height = screenheight * 536 / 1920;
+            img_frame.setLayoutParams(params2);
+        }
+    }
+}
