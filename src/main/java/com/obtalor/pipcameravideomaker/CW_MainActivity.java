@@ -288,6 +288,12 @@ public class CW_MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mRequestPermissionHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public void onBackPressed() {
         super.onBackPressed();
         startActivity(new Intent(this, CW_Rate_Screen.class));
