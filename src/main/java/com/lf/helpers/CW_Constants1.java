@@ -1,0 +1,7 @@
+package com.lf.helpers;
+
+public class CW_Constants1 {
+
+    // how many pictures may be selected
+    public static int limit;
+}
