@@ -1,15 +1,12 @@
 package com.obtalor.pipcameravideomaker;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
-import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,25 +20,20 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CW_MainActivityTest {
 
-    static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 
-    File appFolder() {
-        return new File(Environment.getExternalStorageDirectory(), RuntimeEnvironment.getApplication().getString(R.string.app_folder));
-    }
 
     @Test
     public void homeMakesFoldersAndCopiesTheSong() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        TestSupport.grantPermissions();
         Robolectric.buildActivity(CW_MainActivity.class).setup();
-        File song = new File(new File(appFolder(), "Audio"), "classic_melody.mp3");
+        File song = new File(new File(TestSupport.appFolder(), "Audio"), "classic_melody.mp3");
         for (int i = 0; i < 100 && song.length() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(new File(appFolder(), "temp_images").isDirectory());
-        assertTrue(new File(appFolder(), "mask_images").isDirectory());
-        assertTrue(new File(appFolder(), "PIP").isDirectory());
+        assertTrue(new File(TestSupport.appFolder(), "temp_images").isDirectory());
+        assertTrue(new File(TestSupport.appFolder(), "mask_images").isDirectory());
+        assertTrue(new File(TestSupport.appFolder(), "PIP").isDirectory());
         assertTrue(song.length() > 0);
 
         CW_Utils.audioList.clear();
@@ -56,8 +48,8 @@ public class CW_MainActivityTest {
         CW_MainActivity home = controller.get();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         int[] refused = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        home.onRequestPermissionsResult(CW_MainActivity.MY_PERMISSIONS_REQUEST_CODE, PERMISSIONS, refused);
+        home.onRequestPermissionsResult(CW_MainActivity.MY_PERMISSIONS_REQUEST_CODE, TestSupport.PERMISSIONS, refused);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new File(new File(appFolder(), "Audio"), "classic_melody.mp3").exists());
+        assertFalse(new File(new File(TestSupport.appFolder(), "Audio"), "classic_melody.mp3").exists());
     }
 }
