@@ -1,6 +1,10 @@
 package com.obtalor.pipcameravideomaker;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -8,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -51,5 +56,48 @@ public class CW_MainActivityTest {
         home.onRequestPermissionsResult(CW_MainActivity.MY_PERMISSIONS_REQUEST_CODE, TestSupport.PERMISSIONS, refused);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(new File(TestSupport.appFolder(), "Audio"), "classic_melody.mp3").exists());
+    }
+
+    @Test
+    public void homeLinksStartTheirIntents() {
+        CW_MainActivity home = Robolectric.buildActivity(CW_MainActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(home);
+
+        home.findViewById(R.id.img_rate_app).performClick();
+        Intent rate = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals(Uri.parse("market://details?id=com.obtalor.pipcameravideomaker"), rate.getData());
+
+        home.findViewById(R.id.img_more_app).performClick();
+        assertEquals(Uri.parse(home.getString(R.string.more)), shadow.getNextStartedActivity().getData());
+
+        home.findViewById(R.id.img_share_app).performClick();
+        Intent chooser = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://play.google.com/store/apps/details?id=com.obtalor.pipcameravideomaker"));
+
+        home.findViewById(R.id.img_privacy).performClick();
+        Intent privacy = shadow.getNextStartedActivity();
+        assertEquals(CW_Privacy.class.getName(), privacy.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        CW_Privacy policy = Robolectric.buildActivity(CW_Privacy.class, privacy).setup().get();
+        policy.onBackPressed();
+        assertEquals(CW_MainActivity.class.getName(), shadowOf(policy).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingHomeShowsTheRateScreen() {
+        CW_MainActivity home = Robolectric.buildActivity(CW_MainActivity.class).setup().get();
+        home.onBackPressed();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CW_Rate_Screen.class.getName(), next.getComponent().getClassName());
+
+        Activity rateScreen = Robolectric.buildActivity(CW_Rate_Screen.class, next).setup().get();
+        rateScreen.findViewById(R.id.btn_rate).performClick();
+        assertEquals(Uri.parse("market://details?id=com.obtalor.pipcameravideomaker"), shadowOf(rateScreen).getNextStartedActivity().getData());
+        rateScreen.findViewById(R.id.btn_exit).performClick();
+        assertTrue(rateScreen.isFinishing());
     }
 }
