@@ -3,8 +3,11 @@ package com.obtalor.pipcameravideomaker;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -30,6 +33,9 @@ public class CW_BubbleSeekBar extends View {
     private boolean isDragging;
     private float trackSize, secondTrackSize, thumbRadius, thumbRadiusOnDragging, textSpace, bubbleTail;
     private float trackLeft, trackRight, trackY, bubbleRadius;
+    // the bubble floats above the bar, drawn in the window's overlay while the thumb is dragged
+    private final BubbleDrawable bubble = new BubbleDrawable();
+    private View bubbleHost;
 
     public CW_BubbleSeekBar(Context context) {
         this(context, null);
@@ -83,8 +89,7 @@ public class CW_BubbleSeekBar extends View {
         return min + (max - min) * i / sectionCount;
     }
 
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    private float textArea() {
         float textArea = 0;
         if (showThumbText) {
             textArea = Math.max(textArea, textHeight(thumbTextSize));
@@ -95,8 +100,12 @@ public class CW_BubbleSeekBar extends View {
         if (textArea > 0) {
             textArea += textSpace;
         }
-        int height = (int) (getPaddingTop() + bubbleRadius * 2 + bubbleTail + thumbRadiusOnDragging * 2
-                + textArea + getPaddingBottom());
+        return textArea;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) (getPaddingTop() + thumbRadiusOnDragging * 2 + textArea() + getPaddingBottom());
         int width = resolveSize(dp(180), widthMeasureSpec);
         setMeasuredDimension(width, resolveSize(height, heightMeasureSpec));
     }
@@ -109,7 +118,9 @@ public class CW_BubbleSeekBar extends View {
             trackLeft += paint.measureText(format(min)) + textSpace;
             trackRight -= paint.measureText(format(max)) + textSpace;
         }
-        trackY = getPaddingTop() + bubbleRadius * 2 + bubbleTail + thumbRadiusOnDragging;
+        float content = thumbRadiusOnDragging * 2 + textArea();
+        float room = getHeight() - getPaddingTop() - getPaddingBottom();
+        trackY = getPaddingTop() + Math.max(0f, (room - content) / 2f) + thumbRadiusOnDragging;
     }
 
     private float valueToX(float value) {
@@ -198,21 +209,67 @@ public class CW_BubbleSeekBar extends View {
             canvas.drawText(format(progress), thumbX, textY - paint.ascent(), paint);
         }
 
-        // bubble above the thumb while dragging
         if (isDragging) {
-            float cy = getPaddingTop() + bubbleRadius;
-            float cx = Math.max(bubbleRadius, Math.min(getWidth() - bubbleRadius, thumbX));
-            paint.setColor(bubbleColor);
-            canvas.drawCircle(cx, cy, bubbleRadius, paint);
+            placeBubble(thumbX);
+        }
+    }
+
+    private void placeBubble(float thumbX) {
+        if (bubbleHost == null) {
+            return;
+        }
+        int[] bar = new int[2];
+        int[] host = new int[2];
+        getLocationInWindow(bar);
+        bubbleHost.getLocationInWindow(host);
+        int left = (int) (bar[0] - host[0] + thumbX - bubbleRadius);
+        int bottom = (int) (bar[1] - host[1] + trackY - thumbRadiusOnDragging);
+        bubble.setBounds(left, (int) (bottom - bubbleRadius * 2 - bubbleTail), (int) (left + bubbleRadius * 2), bottom);
+        bubble.invalidateSelf();
+    }
+
+    private void showBubble(boolean show) {
+        if (show && bubbleHost == null) {
+            bubbleHost = getRootView();
+            bubbleHost.getOverlay().add(bubble);
+        } else if (!show && bubbleHost != null) {
+            bubbleHost.getOverlay().remove(bubble);
+            bubbleHost = null;
+        }
+    }
+
+    private class BubbleDrawable extends Drawable {
+        private final Paint bubblePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        @Override
+        public void draw(Canvas canvas) {
+            float cx = getBounds().exactCenterX();
+            float cy = getBounds().top + bubbleRadius;
+            bubblePaint.setColor(bubbleColor);
+            canvas.drawCircle(cx, cy, bubbleRadius, bubblePaint);
             bubblePath.reset();
-            bubblePath.moveTo(thumbX - bubbleRadius / 2f, cy + bubbleRadius * 0.7f);
-            bubblePath.lineTo(thumbX + bubbleRadius / 2f, cy + bubbleRadius * 0.7f);
-            bubblePath.lineTo(thumbX, cy + bubbleRadius + bubbleTail);
+            bubblePath.moveTo(cx - bubbleRadius / 2f, cy + bubbleRadius * 0.7f);
+            bubblePath.lineTo(cx + bubbleRadius / 2f, cy + bubbleRadius * 0.7f);
+            bubblePath.lineTo(cx, cy + bubbleRadius + bubbleTail);
             bubblePath.close();
-            canvas.drawPath(bubblePath, paint);
-            paint.setColor(bubbleTextColor);
-            paint.setTextSize(bubbleTextSize);
-            canvas.drawText(format(progress), cx, cy - (paint.ascent() + paint.descent()) / 2f, paint);
+            canvas.drawPath(bubblePath, bubblePaint);
+            bubblePaint.setColor(bubbleTextColor);
+            bubblePaint.setTextSize(bubbleTextSize);
+            bubblePaint.setTextAlign(Paint.Align.CENTER);
+            canvas.drawText(format(progress), cx, cy - (bubblePaint.ascent() + bubblePaint.descent()) / 2f, bubblePaint);
+        }
+
+        @Override
+        public void setAlpha(int alpha) {
+        }
+
+        @Override
+        public void setColorFilter(ColorFilter colorFilter) {
+        }
+
+        @Override
+        public int getOpacity() {
+            return PixelFormat.TRANSLUCENT;
         }
     }
 
@@ -224,6 +281,7 @@ public class CW_BubbleSeekBar extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 isDragging = true;
+                showBubble(true);
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(true);
                 }
@@ -240,6 +298,7 @@ public class CW_BubbleSeekBar extends View {
                     return true;
                 }
                 isDragging = false;
+                showBubble(false);
                 if (getParent() != null) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 }
@@ -263,6 +322,7 @@ public class CW_BubbleSeekBar extends View {
             value = snapToSection(value);
         }
         setValue(value);
+        placeBubble(valueToX(progress));
         invalidate();
     }
 
