@@ -14,7 +14,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -268,7 +267,6 @@ public class CW_Set_Image extends AppCompatActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenwidth / 4, screenwidth / 4);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         relative_main.addView(sticker, params);
-        sticker.setOnTouchListener(moveListener);
     }
 
     public void addText(String text) {
@@ -282,28 +280,7 @@ public class CW_Set_Image extends AppCompatActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         relative_main.addView(textView, params);
-        textView.setOnTouchListener(moveListener);
     }
-
-    // stickers and texts are moved on the area by dragging them
-    View.OnTouchListener moveListener = new View.OnTouchListener() {
-        float dX, dY;
-
-        @Override
-        public boolean onTouch(View view, MotionEvent event) {
-            switch (event.getActionMasked()) {
-                case MotionEvent.ACTION_DOWN:
-                    dX = event.getRawX() - view.getTranslationX();
-                    dY = event.getRawY() - view.getTranslationY();
-                    break;
-                case MotionEvent.ACTION_MOVE:
-                    view.setTranslationX(event.getRawX() - dX);
-                    view.setTranslationY(event.getRawY() - dY);
-                    break;
-            }
-            return true;
-        }
-    };
 
     // draws the square area into a JPEG in <app_folder>/<pip_folder> and opens it in CW_Share_Activity
     public void saveImage() {
