@@ -244,7 +244,7 @@ public class CW_Set_Image extends AppCompatActivity {
     // shows CW_Utill.imagebmp blurred behind and sharp in the middle
     public void setPhoto() {
         Bitmap small = CW_apply_blur.scaleCenterCrop(CW_Utill.imagebmp, screenwidth / 4, screenwidth / 4);
-        img_blur.setImageBitmap(CW_FastBlur.doBlur(small, 10, false));
+        img_blur.setImageBitmap(CW_FastBlur.doBlur(small, 10, true));
         img_photo.setImageBitmap(CW_Utill.imagebmp);
     }
 

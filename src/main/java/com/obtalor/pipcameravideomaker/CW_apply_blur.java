@@ -2,7 +2,6 @@ package com.obtalor.pipcameravideomaker;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -11,6 +10,7 @@ import android.graphics.RectF;
 import android.media.ExifInterface;
 import android.util.DisplayMetrics;
 
+import java.io.File;
 import java.io.IOException;
 
 public class CW_apply_blur {
@@ -22,26 +22,12 @@ public class CW_apply_blur {
     // decodes the picture sampled down to the screen size and turned upright by its EXIF orientation
     public static Bitmap checkBitmap(String path) {
         int rotation = getRotation(path);
-
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-        int width = bounds.outWidth;
-        int height = bounds.outHeight;
-        if (rotation == 90 || rotation == 270) {
-            width = bounds.outHeight;
-            height = bounds.outWidth;
-        }
-
+        // the screen's sides as the stored (not yet turned) picture sees them
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-        int sampleSize = 1;
-        while (width / (sampleSize * 2) >= metrics.widthPixels && height / (sampleSize * 2) >= metrics.heightPixels) {
-            sampleSize *= 2;
-        }
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = sampleSize;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        boolean turned = rotation == 90 || rotation == 270;
+        Bitmap bitmap = CW_AdjustBitmap.decodeFile(new File(path),
+                turned ? metrics.heightPixels : metrics.widthPixels,
+                turned ? metrics.widthPixels : metrics.heightPixels);
         if (bitmap == null || rotation == 0) {
             return bitmap;
         }
