@@ -75,10 +75,7 @@ public class CW_Add_ThemeTest {
         RecyclerView rcv = (RecyclerView) screen.findViewById(R.id.rcv_theme);
         assertEquals(View.VISIBLE, rcv.getVisibility());
         assertEquals(6, rcv.getAdapter().getItemCount());
-        rcv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rcv.layout(0, 0, 1080, 300);
-        rcv.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        TestSupport.tapItem(rcv, pos);
         File folder = TestSupport.appFolder("Theme", "theme_" + pos);
         assertTrue(TestSupport.waitFor(new Callable<Boolean>() {
             @Override

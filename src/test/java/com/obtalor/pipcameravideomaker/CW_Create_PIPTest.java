@@ -3,7 +3,6 @@ package com.obtalor.pipcameravideomaker;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Before;
@@ -61,7 +60,7 @@ public class CW_Create_PIPTest {
     /** Chooses the second PIP frame, waits for the composed squares, presses done; returns the mp4 CW_Add_Theme is opened with. */
     private File frameAndDone(final CW_Create_PIP pip) throws Exception {
         pip.findViewById(R.id.btn_pip).performClick();
-        clickItem((RecyclerView) pip.findViewById(R.id.rcv_pip), 1);
+        TestSupport.tapItem((RecyclerView) pip.findViewById(R.id.rcv_pip), 1);
         final File lastSquare = TestSupport.appFolder("save_pip", "Img_2.jpg");
         assertTrue(TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -83,18 +82,11 @@ public class CW_Create_PIPTest {
         return video;
     }
 
-    private static void clickItem(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
     @Test
     public void pipFrameWithTwoSecondsAPictureMakesTheVideo() throws Exception {
         CW_Create_PIP pip = openPip();
         pip.findViewById(R.id.btn_duration).performClick();
-        clickItem((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rcv_duration), 8);
+        TestSupport.tapItem((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rcv_duration), 8);
 
         File video = frameAndDone(pip);
         assertEquals("video\n", TestSupport.streams(video));
@@ -115,7 +107,7 @@ public class CW_Create_PIPTest {
         pip.findViewById(R.id.btn_add_music).performClick();
         Intent toAudio = shadowOf(pip).getNextStartedActivity();
         CW_Select_Audio audio = Robolectric.buildActivity(CW_Select_Audio.class, toAudio).setup().get();
-        clickItem((RecyclerView) audio.findViewById(R.id.rcv_audio), 0);
+        TestSupport.tapItem((RecyclerView) audio.findViewById(R.id.rcv_audio), 0);
         assertTrue(audio.mediaPlayer.isPlaying());
         audio.findViewById(R.id.btn_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(audio).getResultCode());

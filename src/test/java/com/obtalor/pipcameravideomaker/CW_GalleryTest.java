@@ -140,10 +140,7 @@ public class CW_GalleryTest {
         assertEquals("3 Images Selected", selectedText(gallery));
 
         RecyclerView strip = gallery.findViewById(R.id.rcv_selected);
-        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        strip.layout(0, 0, 1080, 300);
-        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.tapItem(strip, 1);
         assertEquals(Arrays.asList(camera.get(0), trips.get(0)), CW_Utils.selectedPath);
         assertEquals("2 Images Selected", selectedText(gallery));
 

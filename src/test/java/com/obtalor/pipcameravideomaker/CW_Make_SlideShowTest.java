@@ -1,14 +1,10 @@
 package com.obtalor.pipcameravideomaker;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -44,9 +40,7 @@ public class CW_Make_SlideShowTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestSupport.grantPermissions();
-        ConfigurationInfo info = new ConfigurationInfo();
-        info.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(info);
+        TestSupport.reportOpenGlEs2();
         CW_Utils.selectedPath = new ArrayList<>();
         CW_Utill.trim_audio_path = null;
         CW_Make_SlideShow.audiopath = null;
@@ -85,9 +79,7 @@ public class CW_Make_SlideShowTest {
 
         show.findViewById(R.id.img_animation).performClick();
         RecyclerView themes = (RecyclerView) show.findViewById(R.id.rvThemes);
-        themes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        themes.layout(0, 0, 1080, 300);
-        themes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.tapItem(themes, 1);
         File second = makeFrames(CW_THEMES.Bubbles3.toString());
         assertFalse(first.exists());
         assertEquals(44, second.list().length);

@@ -119,15 +119,12 @@ public class CW_MyCreationActivityTest {
                 return rv != null && rv.getAdapter() != null;
             }
         }, 10));
-        RecyclerView rv = (RecyclerView) activity.findViewById(id);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        return rv;
+        return (RecyclerView) activity.findViewById(id);
     }
 
     /** Taps the list item and returns the screen it opens. */
     private static Intent tap(Activity activity, RecyclerView rv, int position) {
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        TestSupport.tapItem(rv, position);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CW_Share_Activity.class.getName(), next.getComponent().getClassName());
         return next;

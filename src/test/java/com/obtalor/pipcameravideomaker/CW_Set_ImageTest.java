@@ -1,10 +1,7 @@
 package com.obtalor.pipcameravideomaker;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -39,10 +36,7 @@ public class CW_Set_ImageTest {
 
     /** Lays the list out and taps its item, as the user's finger would. */
     static void tap(Activity activity, int listId, int item) {
-        RecyclerView rv = activity.findViewById(listId);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(item).itemView.performClick();
+        TestSupport.tapItem((RecyclerView) activity.findViewById(listId), item);
     }
 
     static void assertColor(Bitmap b, int xPercent, int yPercent, int r, int g, int bl) {
@@ -113,10 +107,7 @@ public class CW_Set_ImageTest {
 
     @Test
     public void effectsShowThePhotoApplyAFilterAndBackCancels() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        ConfigurationInfo gles2 = new ConfigurationInfo();
-        gles2.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gles2);
+        TestSupport.reportOpenGlEs2();
         CW_Utill.imagebmp = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
 
         CW_Insta_Effects effects = Robolectric.buildActivity(CW_Insta_Effects.class).setup().get();

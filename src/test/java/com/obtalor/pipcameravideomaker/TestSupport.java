@@ -1,6 +1,11 @@
 package com.obtalor.pipcameravideomaker;
 
 import android.Manifest;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.os.Environment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -13,7 +18,7 @@ import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the job tests share: the app's folder, granted permissions, pictures made by ffmpeg, waiting on ffmpeg. */
+/** What the job tests share: the app's folder, granted permissions, OpenGL ES 2, list taps, pictures made by ffmpeg, waiting on ffmpeg. */
 public class TestSupport {
 
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -21,6 +26,22 @@ public class TestSupport {
 
     static void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    }
+
+    /** GPUImage asks the device for OpenGL ES 2. */
+    static void reportOpenGlEs2() {
+        ConfigurationInfo info = new ConfigurationInfo();
+        info.reqGlEsVersion = 0x20000;
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setDeviceConfigurationInfo(info);
+    }
+
+    /** Lays the list out on a phone-sized screen and taps its item, as the user's finger would. */
+    static void tapItem(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     static File appFolder(String... sub) {
