@@ -63,7 +63,7 @@ public class CW_Frag_Pip extends Fragment {
         File file = new File(stop, getString(R.string.pip_folder));
         Log.e("file", "" + file.getAbsolutePath());
 
-        arr_lst1.clear();
+        arr_lst1 = new ArrayList<>();
         if (file.isDirectory()) {
 
             arr_files = file.listFiles();

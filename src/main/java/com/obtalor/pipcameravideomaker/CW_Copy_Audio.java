@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 
+import org.apache.commons.io.IOUtils;
+
 public class CW_Copy_Audio extends AsyncTask<Void, Void, Void> {
 
 
@@ -78,9 +80,10 @@ public class CW_Copy_Audio extends AsyncTask<Void, Void, Void> {
 
         if (!mp3File.exists()) {
 
+            OutputStream os = null;
             try {
 
-                OutputStream os = new FileOutputStream(new File(audioFolder, str_res));
+                os = new FileOutputStream(new File(audioFolder, str_res));
 
                 int intReadByes = 0;
                 byte[] bytesBuffer = new byte[1024];
@@ -99,7 +102,10 @@ public class CW_Copy_Audio extends AsyncTask<Void, Void, Void> {
             }
             catch (IOException ex) {
                 Log.e("Test", "Setup::copyResources - " + ex.getMessage());
+                IOUtils.closeQuietly(os);
+                mp3File.delete();
             }
         }
+        IOUtils.closeQuietly(ins);
     }
 }

@@ -369,10 +369,14 @@ public class CW_MainActivity extends AppCompatActivity {
                     InputStream inputStream = null;
                     inputStream = getAssets().open("pics/" + get_img_list[i]);
                     bmpsave = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                     FileOutputStream out = new FileOutputStream(newFile);
-                    Log.e("save", bmpsave.compress(Bitmap.CompressFormat.JPEG, 100, out) + "");
-                    out.flush();
-                    out.close();
+                    try {
+                        Log.e("save", bmpsave.compress(Bitmap.CompressFormat.JPEG, 100, out) + "");
+                        out.flush();
+                    } finally {
+                        out.close();
+                    }
                 }
 
             } catch (IOException e) {

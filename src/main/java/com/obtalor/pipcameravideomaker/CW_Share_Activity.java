@@ -149,7 +149,7 @@ public class CW_Share_Activity extends AppCompatActivity {
                     videoview.pause();
                 }
                 Intent intent = new Intent(getApplicationContext(), CW_MyCreationActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 finish();
             }
@@ -164,7 +164,7 @@ public class CW_Share_Activity extends AppCompatActivity {
                 File f = new File(path);
                 Uri privateUri = FileProvider.getUriForFile(CW_Share_Activity.this, getPackageName() + ".provider", f);
 
-                share_intent.setType("image/*");
+                share_intent.setType(path.endsWith("mp4") ? "video/*" : "image/*");
                 share_intent.putExtra(Intent.EXTRA_STREAM, privateUri);
                 share_intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.download) + "\n" + getResources().getString(R.string.app_name) + "\n" + getResources().getString(R.string.share_app_link) + getPackageName());
 
@@ -264,7 +264,7 @@ public class CW_Share_Activity extends AppCompatActivity {
             videoview.pause();
         }
         Intent intent = new Intent(getApplicationContext(), CW_MyCreationActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         finish();
     }
@@ -301,8 +301,9 @@ public class CW_Share_Activity extends AppCompatActivity {
                 mediaPlayer.stop();
                 if (videoview.isPlaying()) {
                     videoview.pause();
-                    img_play.setVisibility(View.VISIBLE);
                 }
+                img_play.setVisibility(View.VISIBLE);
+                img_play.setImageResource(R.drawable.play3);
                 return true;
             }
         });

@@ -2,20 +2,27 @@ package com.obtalor.pipcameravideomaker;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +52,45 @@ public class CW_MainActivityTest {
         Robolectric.buildActivity(CW_MainActivity.class).setup();
         assertEquals(song.getAbsolutePath(), CW_Utill.trim_audio_path);
         assertEquals(song.getAbsolutePath(), CW_Utils.audioList.get(0));
+    }
+
+    @Test
+    public void aSongCopyCutOffMidwayIsNotKeptAndIsCopiedWholeNextTime() throws Exception {
+        TestSupport.grantPermissions();
+        final Resources resources = RuntimeEnvironment.getApplication().getResources();
+        final Resources failingRead = new Resources(resources.getAssets(), resources.getDisplayMetrics(), resources.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                return new FilterInputStream(resources.openRawResource(id)) {
+                    boolean readOnce;
+
+                    @Override
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        if (readOnce) {
+                            throw new IOException("read error");
+                        }
+                        readOnce = true;
+                        return super.read(b, off, len);
+                    }
+                };
+            }
+        };
+        File song = new File(new File(TestSupport.appFolder(), "Audio"), "classic_melody.mp3");
+        new CW_Copy_Audio(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Resources getResources() {
+                return failingRead;
+            }
+        }).listRaw();
+        assertFalse(song.exists());
+
+        Robolectric.buildActivity(CW_MainActivity.class).setup();
+        long whole = IOUtils.toByteArray(resources.openRawResource(R.raw.classic_melody)).length;
+        for (int i = 0; i < 100 && song.length() < whole; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(whole, song.length());
     }
 
     @Test

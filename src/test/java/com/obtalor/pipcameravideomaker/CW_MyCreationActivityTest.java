@@ -53,7 +53,7 @@ public class CW_MyCreationActivityTest {
     }
 
     @Test
-    public void sharingAPhotoSendsItsContentUri() throws Exception {
+    public void sharingSendsThePhotoOrVideoWithItsContentUriAndType() throws Exception {
         TestSupport.grantPermissions();
         File photo = photo("shared.jpg");
         CW_Share_Activity share = openShare(photo);
@@ -63,10 +63,20 @@ public class CW_MyCreationActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.obtalor.pipcameravideomaker.provider", stream.getAuthority());
         assertTrue(stream.getPath(), stream.getPath().endsWith("/PIP/shared.jpg"));
+
+        File movie = video("movie.mp4", 1_000_000_000L);
+        CW_MyCreationActivity creations = Robolectric.buildActivity(CW_MyCreationActivity.class).setup().get();
+        share = Robolectric.buildActivity(CW_Share_Activity.class, tap(creations, list(creations, R.id.rcv_video), 0)).setup().get();
+        share.findViewById(R.id.img_share).performClick();
+        send = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("video/*", send.getType());
+        stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath(), stream.getPath().endsWith("/out_temp/" + movie.getName()));
     }
 
     @Test
