@@ -413,11 +413,11 @@ public class CW_Gallery extends CW_HelperActivity {
             Log.e("images", "" + path);
             out = new FileOutputStream(new File(path));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-            CW_Gallery.this.sendBroadcast(new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse(path)));
             out.flush();
             out.close();
+            CW_Gallery.this.sendBroadcast(new Intent(
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.fromFile(new File(path))));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.e("exception", e.toString());
@@ -561,6 +561,9 @@ public class CW_Gallery extends CW_HelperActivity {
             }
 
         };
+        if (observer != null) {
+            getContentResolver().unregisterContentObserver(observer);
+        }
         observer = new ContentObserver(handler) {
             @Override
             public void onChange(boolean selfChange) {
@@ -646,6 +649,7 @@ public class CW_Gallery extends CW_HelperActivity {
             if (folder_cursor.moveToLast()) {
                 do {
                     if (Thread.interrupted()) {
+                        folder_cursor.close();
                         return;
                     }
 
@@ -734,6 +738,7 @@ public class CW_Gallery extends CW_HelperActivity {
                 if (content_cursor.moveToLast()) {
                     do {
                         if (Thread.interrupted()) {
+                            content_cursor.close();
                             return;
                         }
                         long id = content_cursor.getLong(content_cursor
@@ -796,7 +801,11 @@ public class CW_Gallery extends CW_HelperActivity {
                         progressBar.setVisibility(View.VISIBLE);
                         break;
                     case 2002: // loading finished
-                        if (folder_adapter == null) {
+                        if (folder_adapter == null && albums.isEmpty()) {
+                            progressBar.setVisibility(View.INVISIBLE);
+                            errorDisplay.setVisibility(View.VISIBLE);
+                        } else if (folder_adapter == null) {
+                            errorDisplay.setVisibility(View.INVISIBLE);
                             folder_adapter = new CW_CustomAlbumSelectAdapter(getApplicationContext(), albums);
                             gridView_folder.setAdapter(folder_adapter);
                             pos = 0;
@@ -1144,6 +1153,7 @@ public class CW_Gallery extends CW_HelperActivity {
                     try {
                         bitmap3 = CW_BitmapCompression.getResizedBitmap(newSecondBmp2);
                     } catch (Exception ee) {
+                        bitmap3 = null;
                     }
 
 

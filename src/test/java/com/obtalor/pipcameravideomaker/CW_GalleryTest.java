@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,11 +111,15 @@ public class CW_GalleryTest {
 
     /** Home's "create video" button opens the gallery. */
     private static CW_Gallery openGallery() {
+        return galleryFromHome().get();
+    }
+
+    private static ActivityController<CW_Gallery> galleryFromHome() {
         CW_MainActivity home = Robolectric.buildActivity(CW_MainActivity.class).setup().get();
         home.findViewById(R.id.img_create_video).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(CW_Gallery.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(CW_Gallery.class, intent).setup().get();
+        return Robolectric.buildActivity(CW_Gallery.class, intent).setup();
     }
 
     private static String selectedText(CW_Gallery gallery) {
@@ -168,6 +174,34 @@ public class CW_GalleryTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(again).getResultCode());
         shadowOf(gallery).receiveResult(toList, Activity.RESULT_CANCELED, null);
         assertFalse(resized.exists());
+    }
+
+    @Test
+    public void watchesThePhonesPicturesOnceAndNoLongerOnceLeft() throws Exception {
+        album("Camera", 11, 2);
+        album("Trips", 22, 1);
+        ActivityController<CW_Gallery> controller = galleryFromHome();
+        CW_Gallery gallery = controller.get();
+        final GridView albums = gallery.findViewById(R.id.grid_view_album_select);
+        final GridView images = gallery.findViewById(R.id.grid_view_image_select);
+        waitFor(() -> count(albums) == 2 && count(images) == 2);
+        tap(albums, 1);
+        waitFor(() -> count(images) == 1);
+        tap(albums, 0);
+        waitFor(() -> count(images) == 2);
+        assertEquals(1, shadowOf(gallery.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
+
+        controller.pause().stop();
+        assertEquals(0, shadowOf(gallery.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).size());
+    }
+
+    @Test
+    public void noPicturesOnThePhoneSaysSo() throws Exception {
+        CW_Gallery gallery = openGallery();
+        final View noAlbums = gallery.findViewById(R.id.text_view_error);
+        waitFor(() -> noAlbums.getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, gallery.findViewById(R.id.progress_bar_album_select).getVisibility());
+        assertFalse(gallery.isFinishing());
     }
 
     @Test
