@@ -734,6 +734,23 @@ public class CW_FinalMaskBitmap {
 
             displayCanvas.drawBitmap(finalBm, (CW_Utill.VIDEO_WIDTH/2) - (finalBm.getWidth()/2 ), (CW_Utill.VIDEO_WIDTH/2) - (finalBm.getHeight()/2), new Paint());
         }
+        else if(eff == EFFECT.Frame_Zoom)
+        {
+            displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
+            Bitmap logo = ((BitmapDrawable)CW_PreferenceManager.getInstance().getResources().getDrawable(R.drawable.frmae_move)).getBitmap();
+
+            Bitmap resizedIMageBitmap =Bitmap.createScaledBitmap(logo, (int) (CW_Utill.VIDEO_WIDTH * 2.0 * 0.0476 * i), (int) (CW_Utill.VIDEO_WIDTH * 2.0 * 0.0476 * i), false);
+            Bitmap finalBm = Bitmap.createBitmap(resizedIMageBitmap.getWidth(),resizedIMageBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+
+            Canvas cavas = new Canvas(finalBm);
+            Paint paints = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paints.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            cavas.drawBitmap(bitmap2, (resizedIMageBitmap.getWidth()/2) - (CW_Utill.VIDEO_WIDTH/2), (resizedIMageBitmap.getHeight()/2) -(CW_Utill.VIDEO_WIDTH/2), null);
+            cavas.drawBitmap(resizedIMageBitmap, 0, 0, paints);
+            paints.setXfermode(null);
+
+            displayCanvas.drawBitmap(finalBm, (CW_Utill.VIDEO_WIDTH/2) - (finalBm.getWidth()/2 ), (CW_Utill.VIDEO_WIDTH/2) - (finalBm.getHeight()/2), new Paint());
+        }
         else if(eff == EFFECT.Rect_Zoom_In)
         { displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
             Bitmap logo = ((BitmapDrawable)CW_PreferenceManager.getInstance().getResources().getDrawable(R.drawable.heart)).getBitmap();
@@ -871,6 +888,12 @@ public class CW_FinalMaskBitmap {
             paints.setXfermode(null);
 
             displayCanvas.drawBitmap(finalBm, (CW_Utill.VIDEO_WIDTH/2) - (finalBm.getWidth()/2), (CW_Utill.VIDEO_WIDTH/2) - (finalBm.getHeight()/2), new Paint());
+        }else if(eff ==EFFECT.Cross_Merge)
+        {
+            drawCrossfade(bitmap1, bitmap2, displayCanvas, i);
+        }else if(eff ==EFFECT.Cross_Shutter_1)
+        {
+            cross_shuttre(bitmap1, bitmap2, displayCanvas, i);
         }else if(eff ==EFFECT.Cross_Shutter_heart)
         { displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
             Bitmap logo = ((BitmapDrawable)CW_PreferenceManager.getInstance().getResources().getDrawable(R.drawable.heart)).getBitmap();
