@@ -178,7 +178,7 @@ public class CW_Image_animation_Service extends IntentService {
                         ArrayList oldlist = new ArrayList();
                         oldlist.addAll(application.videoImages);
                         application.videoImages.clear();
-                        int countss = Math.min(oldlist.size(), Math.max(0, i - i) * 30);
+                        int countss = Math.min(oldlist.size(), Math.max(0, i - 1) * 30);
                         for (int j = 0; j < countss; j++) {
                             application.videoImages.add((String) oldlist.get(j));
                         }
@@ -314,7 +314,7 @@ public class CW_Image_animation_Service extends IntentService {
                         ArrayList oldlist = new ArrayList();
                         oldlist.addAll(application.videoImages);
                         application.videoImages.clear();
-                        int countss = Math.min(oldlist.size(), Math.max(0, i - i) * 30);
+                        int countss = Math.min(oldlist.size(), Math.max(0, i - 1) * 30);
                         for (int j = 0; j < countss; j++) {
                             application.videoImages.add((String) oldlist.get(j));
                         }
@@ -343,7 +343,7 @@ public class CW_Image_animation_Service extends IntentService {
             // notify once the first transitions are ready
             if (arrayList.size() <= 4)
             {
-                if (i + 1 == 2) {
+                if (i + 1 == 2 || arrayList.size() == 2) {
                     sendBroadcast(new Intent("com.servicecomplete"));
 
 
