@@ -554,6 +554,11 @@ public class CW_Make_SlideShow extends AppCompatActivity implements
         if (pd != null && pd.isShowing()) {
             pd.cancel();
         }
+        handler.removeCallbacks(lockRunnable);
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        mp.release();
     }
 
     private void saveImage(int i, Bitmap mBitmap) {
@@ -992,6 +997,7 @@ public class CW_Make_SlideShow extends AppCompatActivity implements
 
             isPause = false;
             playMusic();
+            handler.removeCallbacks(lockRunnable);
             handler.postDelayed(lockRunnable, Math.round(seconds * 50));
             AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
             fadeOut.setDuration((long) (seconds) * 1000);
@@ -1264,13 +1270,19 @@ public class CW_Make_SlideShow extends AppCompatActivity implements
                         FileOutputStream out = new FileOutputStream(file);
                         byte[] buff = new byte[1024];
                         int read = 0;
-                        while ((read = in.read(buff)) > 0) {
-                            out.write(buff, 0, read);
+                        try {
+                            while ((read = in.read(buff)) > 0) {
+                                out.write(buff, 0, read);
+                            }
+                        } finally {
+                            in.close();
+                            out.close();
                         }
                         MediaPlayer mp = new MediaPlayer();
                         mp.setDataSource(file.getAbsolutePath());
                         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mp.prepare();
+                        mp.release();
                     } catch (Exception e) {
                     }
                 }
