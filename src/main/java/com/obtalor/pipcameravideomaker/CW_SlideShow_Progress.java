@@ -37,6 +37,7 @@ import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedExceptio
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,7 @@ public class CW_SlideShow_Progress extends Activity {
     Bitmap bitmap;
     TextView perc;
     FFmpeg ffmpeg;
-    String cmd;
+    String[] cmd;
     ArrayList<String> writeStr = new ArrayList<>();
     int videoduration;
     int last = 0;
@@ -127,8 +128,14 @@ public class CW_SlideShow_Progress extends Activity {
             Uri uri = Uri.parse(CW_Make_SlideShow.audiopath);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(this, uri);
-            int millSecond = Integer.parseInt(retriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            String duration = retriever
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            int millSecond = duration == null ? 0 : Integer.parseInt(duration);
             videoduration = (((int) application.getSecond() * CW_Utils.selectedPath
                     .size()) - 1) * 2000;
 
@@ -156,7 +163,7 @@ public class CW_SlideShow_Progress extends Activity {
 
             if (CW_Make_SlideShow.audiopath.contains(".ogg")
                     || CW_Make_SlideShow.audiopath.contains(".amr")
-                    || CW_Make_SlideShow.audiopath.contains(".acc")
+                    || CW_Make_SlideShow.audiopath.contains(".aac")
                     || CW_Make_SlideShow.audiopath.contains(".wav")) {
                 File oggFile = new File(CW_Make_SlideShow.audiopath);
                 CW_IConvertCallback callback = new CW_IConvertCallback() {
@@ -176,6 +183,7 @@ public class CW_SlideShow_Progress extends Activity {
                     public void onFailure(Exception error) {
                         Log.e("fail to mp3", "" + error);
                         Toast.makeText(getApplicationContext(), "Something Went Wrong", Toast.LENGTH_SHORT).show();
+                        finish();
                     }
                 };
                 CW_AndroidAudioConverter.with(this)
@@ -261,47 +269,37 @@ public class CW_SlideShow_Progress extends Activity {
 
             if (CW_Utill.framePostion > -1) {
 
-                cmd = "-y&-r&22.0/"
-                        + CW_Make_SlideShow.usersec
-                        + "&-i&"
-                        + CW_Make_SlideShow.imgDir.getAbsolutePath()
-                        + "/img%5d.jpg&-i&"
-                        + CW_FileUtils1.frameFile.getAbsolutePath()
-                        + "&-ss&0&-i&"
-                        + CW_Make_SlideShow.audiopath
-                        + "&-filter_complex&[1]scale="
-                        + CW_Utill.VIDEO_WIDTH
-                        + ":-1[b];[0:v][b]overlay&-vcodec&libx264&-acodec&-copy&aac&-r&30&-t&"
-                        + CW_Make_SlideShow.tv_end.getText().toString()
-                        + "&-strict&experimental&-preset&ultrafast&"
-                        + CW_Make_SlideShow.outputPath;
+                cmd = new String[]{"-y", "-r", "22.0/" + CW_Make_SlideShow.usersec,
+                        "-i", CW_Make_SlideShow.imgDir.getAbsolutePath() + "/img%5d.jpg",
+                        "-i", CW_FileUtils1.frameFile.getAbsolutePath(),
+                        "-ss", "0", "-i", "" + CW_Make_SlideShow.audiopath,
+                        "-filter_complex", "[1]scale=" + CW_Utill.VIDEO_WIDTH + ":-1[b];[0:v][b]overlay",
+                        "-vcodec", "libx264", "-acodec", "aac", "-r", "30",
+                        "-t", CW_Make_SlideShow.tv_end.getText().toString(),
+                        "-strict", "experimental", "-preset", "ultrafast",
+                        CW_Make_SlideShow.outputPath};
             } else if (CW_Make_SlideShow.audiopath != null) {
 
-                cmd = "-y&-r&22.0/"
-                        + CW_Make_SlideShow.usersec
-                        + "&-i&"
-                        + CW_Make_SlideShow.imgDir.getAbsolutePath()
-                        + "/img%5d.jpg&-ss&0&-i&"
-                        + CW_Make_SlideShow.audiopath
-                        + "&-map&0:0&-map&1:0&-vcodec&libx264&-acodec&aac&-r&30&-t&"
-                        + CW_Make_SlideShow.tv_end.getText().toString()
-                        + "&-strict&experimental&-preset&ultrafast&"
-                        + CW_Make_SlideShow.outputPath;
+                cmd = new String[]{"-y", "-r", "22.0/" + CW_Make_SlideShow.usersec,
+                        "-i", CW_Make_SlideShow.imgDir.getAbsolutePath() + "/img%5d.jpg",
+                        "-ss", "0", "-i", CW_Make_SlideShow.audiopath,
+                        "-map", "0:0", "-map", "1:0", "-vcodec", "libx264", "-acodec", "aac", "-r", "30",
+                        "-t", CW_Make_SlideShow.tv_end.getText().toString(),
+                        "-strict", "experimental", "-preset", "ultrafast",
+                        CW_Make_SlideShow.outputPath};
 
             } else {
 
-                cmd = "-y&-r&22.0/"
-                        + CW_Make_SlideShow.usersec
-                        + "&-i&"
-                        + CW_Make_SlideShow.imgDir.getAbsolutePath()
-                        + "/img%5d.jpg&-ss&0&-vcodec&libx264&-r&30&-t&"
-                        + CW_Make_SlideShow.tv_end.getText().toString()
-                        + "&-strict&experimental&-preset&ultrafast&"
-                        + CW_Make_SlideShow.outputPath;
+                cmd = new String[]{"-y", "-r", "22.0/" + CW_Make_SlideShow.usersec,
+                        "-i", CW_Make_SlideShow.imgDir.getAbsolutePath() + "/img%5d.jpg",
+                        "-ss", "0", "-vcodec", "libx264", "-r", "30",
+                        "-t", CW_Make_SlideShow.tv_end.getText().toString(),
+                        "-strict", "experimental", "-preset", "ultrafast",
+                        CW_Make_SlideShow.outputPath};
 
             }
 
-            String[] command1 = cmd.split("&");
+            String[] command1 = cmd;
 
             Log.e("command", "" + command1.length);
             if (command1.length != 0) {
@@ -345,7 +343,12 @@ public class CW_SlideShow_Progress extends Activity {
                 }
             });
         } catch (FFmpegNotSupportedException e) {
-            showUnsupportedExceptionDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showUnsupportedExceptionDialog();
+                }
+            });
         }
     }
 
@@ -355,6 +358,8 @@ public class CW_SlideShow_Progress extends Activity {
                 @Override
                 public void onFailure(String s) {
                     Log.e(" FFMPEG Failed :", s);
+                    Toast.makeText(getApplicationContext(), "Something Went Wrong", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
 
                 @Override
