@@ -24,6 +24,7 @@ import java.io.File;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -119,6 +120,11 @@ public class CW_Set_ImageTest {
         tap(effects, R.id.thumbnails, 3);
         assertSame(CW_FilterHelper.getFilter(effects, 3), view.getFilter());
         assertNotSame(view.getFilter(), CW_FilterHelper.getFilter(effects, 4));
+        // no GPU here: what a filter draws is its fragment shader
+        String shader3 = ReflectionHelpers.getField(view.getFilter(), "fragmentShader");
+        tap(effects, R.id.thumbnails, 4);
+        assertSame(CW_FilterHelper.getFilter(effects, 4), view.getFilter());
+        assertNotEquals("effects 3 and 4 draw alike", shader3, ReflectionHelpers.getField(view.getFilter(), "fragmentShader"));
 
         effects.findViewById(R.id.img_back).performClick();
         assertTrue(effects.isFinishing());
