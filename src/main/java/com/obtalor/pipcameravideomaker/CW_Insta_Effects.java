@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.lf.adapters.CW_InstaEffects_Adapter;
 
@@ -101,6 +102,7 @@ public class CW_Insta_Effects extends AppCompatActivity {
                     setResult(RESULT_OK);
                     finish();
                 } catch (Exception e) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.msg_save_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         });
