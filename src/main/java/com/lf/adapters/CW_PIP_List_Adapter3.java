@@ -43,6 +43,7 @@ public class CW_PIP_List_Adapter3 extends RecyclerView.Adapter<CW_PIP_List_Adapt
         try {
             InputStream ims = context.getAssets().open("fthumb/" + piplist[position]);
             Bitmap bmp = BitmapFactory.decodeStream(ims);
+            ims.close();
             holder.img_thumb.setImageBitmap(bmp);
         } catch (IOException e) {
             e.printStackTrace();

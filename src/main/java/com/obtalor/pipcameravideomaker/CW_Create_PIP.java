@@ -34,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
@@ -111,6 +112,7 @@ public class CW_Create_PIP extends AppCompatActivity {
     int pos_save = 0, pos = 0;
     float f_duration = 1;
     boolean is_play = false;
+    boolean is_preparing = false;
 
     Handler handler = new Handler();
     Runnable runnable;
@@ -669,6 +671,7 @@ public class CW_Create_PIP extends AppCompatActivity {
         img_play2.setImageResource(R.drawable.pause_anim);
         img_main.setVisibility(View.VISIBLE);
         img_main.setImageBitmap(null);
+        is_preparing = false;
         Runnable disPlayRunnable = new Runnable() {
 
             @Override
@@ -685,7 +688,7 @@ public class CW_Create_PIP extends AppCompatActivity {
                             } else {
                                 if (!player.isPlaying()) {
                                     if (dialog_create_video == null || !dialog_create_video.isShowing()) {
-                                        if (is_play) {
+                                        if (is_play && !is_preparing) {
                                             setPlayer();
 
                                             reminsec = reminsec + 100;
@@ -769,6 +772,7 @@ public class CW_Create_PIP extends AppCompatActivity {
                 player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mp) {
+                        is_preparing = false;
                         is_play = true;
                         mp.start();
                         tv_end.setText(String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes((long) totalsec), TimeUnit.MILLISECONDS.toSeconds((long) totalsec) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalsec))));
@@ -780,6 +784,7 @@ public class CW_Create_PIP extends AppCompatActivity {
                     }
                 });
 
+                is_preparing = true;
                 player.prepareAsync();
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
@@ -913,6 +918,13 @@ public class CW_Create_PIP extends AppCompatActivity {
                 public void onFinish() {
                     Log.e("finish", "");
                 }
+
+                @Override
+                public void onFailure(String s) {
+                    relative_create.setVisibility(View.GONE);
+                    done_press = false;
+                    Toast.makeText(getApplicationContext(), getString(R.string.msg_video_failed), Toast.LENGTH_SHORT).show();
+                }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             // Handle if FFmpeg is already running
@@ -934,7 +946,11 @@ public class CW_Create_PIP extends AppCompatActivity {
         if (requestCode == ADD_MUSIC) {
             if (resultCode == RESULT_OK) {
                 if (CW_Utill.trim_audio_path != null) {
-                    displayMask(maskPath);
+                    if (maskPath.size() > 0) {
+                        displayMask(maskPath);
+                    } else {
+                        displayMask(arr_lst1);
+                    }
                 }
             }
         }
@@ -1010,7 +1026,8 @@ public class CW_Create_PIP extends AppCompatActivity {
         }
 
         if (player != null) {
-            player.reset();
+            player.release();
+            player = null;
         }
 
         if (myHandler != null) {
@@ -1101,6 +1118,7 @@ public class CW_Create_PIP extends AppCompatActivity {
             try {
                 InputStream ims = getAssets().open("frames/" + frameArr[pos]);
                 Bitmap original = BitmapFactory.decodeStream(ims);
+                ims.close();
 
 
                 Bitmap.createBitmap(screenwidth, screenwidth, Bitmap.Config.ARGB_8888);
@@ -1112,6 +1130,7 @@ public class CW_Create_PIP extends AppCompatActivity {
 
                 InputStream ims1 = getAssets().open("mask/" + maskArr[pos]);
                 mask = BitmapFactory.decodeStream(ims1);
+                ims1.close();
                 applyFrame(pip_pos);
                 applyFrame1(pip_pos, img_main1);
 
@@ -1546,10 +1565,10 @@ public class CW_Create_PIP extends AppCompatActivity {
 
             os = new FileOutputStream(new File(path));
             b.compress(Bitmap.CompressFormat.JPEG, 70, os);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                    Uri.parse(path)));
             os.flush();
             os.close();
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                    Uri.fromFile(new File(path))));
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

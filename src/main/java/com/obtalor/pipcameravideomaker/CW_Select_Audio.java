@@ -78,6 +78,8 @@ public class CW_Select_Audio extends AppCompatActivity {
             mediaPlayer.start();
         } catch (Exception e) {
             Log.e("Listen_Music", "" + e);
+            selected_path = null;
+            tv_selected.setText(getString(R.string.msg_no_song_selected));
         }
     }
 
