@@ -62,7 +62,7 @@ public class CW_Frag_Video extends Fragment {
 
         Log.e("file", "" + file.getAbsolutePath());
 
-        arr_lst1.clear();
+        arr_lst1 = new ArrayList<>();
         if (file.isDirectory()) {
 
             arr_files = file.listFiles();
