@@ -522,6 +522,12 @@ public class CW_Add_Theme extends AppCompatActivity {
         index = 0;
         clicked = false;
 
+        if (CW_Utill.trim_audio_path != null) {
+            if (mp != null)
+                mp.release();
+            mp = MediaPlayer.create(CW_Add_Theme.this, Uri.parse(CW_Utill.trim_audio_path));
+        }
+
         handler = new Handler();
         runnable = new Runnable() {
 
@@ -539,7 +545,7 @@ public class CW_Add_Theme extends AppCompatActivity {
                             }
                         });
 
-                        if (!mp.isPlaying()) {
+                        if (mp != null && !mp.isPlaying()) {
                             mp.start();
                         }
                         index++;
@@ -648,7 +654,8 @@ public class CW_Add_Theme extends AppCompatActivity {
 
     public void setDuration(int pos) {
 
-        d_duartion.dismiss();
+        if (d_duartion != null)
+            d_duartion.dismiss();
 
         CW_Utill.framerate = sec_arr[pos];
         fps = CW_Utill.framerate;
@@ -827,9 +834,8 @@ public class CW_Add_Theme extends AppCompatActivity {
         if (pip.listFiles().length == 0) {
             new addPIPtoStorage(CW_Add_Theme.this, pip_image, pip.getAbsolutePath()).execute();
 
-        } else {
-            new make_PIP_Video(CW_Add_Theme.this, pip_path).execute();
         }
+        new make_PIP_Video(CW_Add_Theme.this, pip_path).execute();
 
 
     }
@@ -848,7 +854,12 @@ public class CW_Add_Theme extends AppCompatActivity {
 
             });
         } catch (FFmpegNotSupportedException e) {
-            showUnsupportedExceptionDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showUnsupportedExceptionDialog();
+                }
+            });
         }
     }
 
@@ -983,6 +994,7 @@ public class CW_Add_Theme extends AppCompatActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(input);
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            retriever.release();
             duration = (int) Long.parseLong(time) / 1000;
         } catch (Exception ex) {
 
@@ -993,6 +1005,7 @@ public class CW_Add_Theme extends AppCompatActivity {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(input);
             rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            retriever.release();
         } catch (Exception ex) {
 
         }
@@ -1017,7 +1030,7 @@ public class CW_Add_Theme extends AppCompatActivity {
 
     public void stopPreview() {
         if (handler != null && runnable != null) {
-            if (mp.isPlaying()) {
+            if (mp != null && mp.isPlaying()) {
                 mp.stop();
             }
             playing = 0;
@@ -1045,7 +1058,7 @@ public class CW_Add_Theme extends AppCompatActivity {
                     relative_create.setVisibility(View.GONE);
                     img_theme.setVisibility(View.GONE);
 
-                    CW_Utill.lastOutputPath = outputPath;
+                    CW_Utill.lastOutputPath = outPath;
                     Log.e("path", CW_Utill.lastOutputPath + "");
 
                     if (outPath != null) {
@@ -1104,7 +1117,7 @@ public class CW_Add_Theme extends AppCompatActivity {
                     if (i == 6) {
                         if (new File(outPath).exists()) {
                             PlayVideo(outPath);
-                            CW_Utill.lastOutputPath = outputPath;
+                            CW_Utill.lastOutputPath = outPath;
                         }
                     }
 
@@ -1155,7 +1168,7 @@ public class CW_Add_Theme extends AppCompatActivity {
                             CW_Utill.lastDurationpath = outPath;
 
                             PlayVideo(outPath);
-                            CW_Utill.lastOutputPath = outputPath;
+                            CW_Utill.lastOutputPath = outPath;
                         }
                     }
 
@@ -1401,7 +1414,7 @@ public class CW_Add_Theme extends AppCompatActivity {
 
             loadFFMpegBinary();
 
-            File temp = new File(tempfolder, "Temp_Music.mp4");
+            File temp = new File(tempfolder, "Temp_Music" + System.currentTimeMillis() + ".mp4");
             if (temp.exists()) {
                 temp.delete();
             }
@@ -1570,11 +1583,13 @@ public class CW_Add_Theme extends AppCompatActivity {
         int pos;
         Context context;
         File foriginal, maskFolder;
+        OverlayBitmap.Response response;
 
         public MaskCreation(Context context, File file, int position, OverlayBitmap.Response response) {
             this.context = context;
             this.maskFolder = file;
             this.pos = position;
+            this.response = response;
         }
 
         @Override
@@ -1622,6 +1637,7 @@ public class CW_Add_Theme extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            response.onFinished();
         }
     }
 

@@ -161,7 +161,12 @@ public class CW_Duration_Video extends AppCompatActivity {
                 }
             });
         } catch (FFmpegNotSupportedException e) {
-            showUnsupportedExceptionDialog();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showUnsupportedExceptionDialog();
+                }
+            });
         }
     }
 
@@ -177,10 +182,7 @@ public class CW_Duration_Video extends AppCompatActivity {
     }
 
     public static String[] cmdCreateWithMusic(String InputImageLink,String InputAudioLink,String saveaddress, float duration,int height,int wedth, int fps){
-        String cmd = "ffmpeg  -i "+InputImageLink+" -i "+InputAudioLink+" -c copy -map 0:v:0 -map 1:a:0"+saveaddress;
-
-        String commands = cmd;
-        String[] k = commands.split(" ", 0);
+        String[] k = {"-i", InputImageLink, "-i", InputAudioLink, "-c", "copy", "-map", "0:v:0", "-map", "1:a:0", saveaddress};
         return k;
     }
 
@@ -198,8 +200,15 @@ public class CW_Duration_Video extends AppCompatActivity {
                             k1.putExtra("path", outputpath);
                             startActivity(k1);
                             finish();
+                        } else {
+                            finish();
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(String s) {
+                    finish();
                 }
 
                 @Override

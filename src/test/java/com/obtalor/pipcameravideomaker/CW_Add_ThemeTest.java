@@ -3,19 +3,30 @@ package com.obtalor.pipcameravideomaker;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.lf.adapters.CW_Duration_Adapter;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,6 +37,30 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CW_Add_ThemeTest {
+
+    @After
+    public void forgetTheSong() {
+        CW_Utill.trim_audio_path = null;
+        CW_Image_List.arr_lst1.clear();
+    }
+
+    /** The app's song, copied to the phone as CW_Select_Audio would offer it, and known to the media player. */
+    private static File song() throws Exception {
+        File song = TestSupport.appFolder("Audio", "classic_melody.mp3");
+        FileUtils.copyInputStreamToFile(RuntimeEnvironment.getApplication().getResources().openRawResource(R.raw.classic_melody), song);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        return song;
+    }
+
+    /** Waits until the screen's ffmpeg work is over (its "creating" layer hidden again), at most 60 seconds. */
+    private static void waitForCreate(final CW_Add_Theme screen) throws Exception {
+        assertTrue(TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.relative_create).getVisibility() == View.GONE;
+            }
+        }, 60));
+    }
 
     /** The activity the given one starts next, waiting for background work (ffmpeg) at most 60 seconds. */
     private static Intent nextStarted(final Activity activity) throws Exception {
@@ -115,5 +150,65 @@ public class CW_Add_ThemeTest {
         assertEquals(CW_Share_Activity.class.getName(), share.getComponent().getClassName());
         assertEquals(TestSupport.appFolder("out_temp", "Temp_Duartion.mp4").getAbsolutePath(), share.getStringExtra("path"));
         assertFalse(TestSupport.appFolder("temp_images").exists());
+    }
+
+    @Test
+    public void framePreviewPlaysTheSongOverThePictures() throws Exception {
+        CW_Utill.trim_audio_path = song().getAbsolutePath();
+        for (int i = 0; i < 3; i++) {
+            CW_Image_List.arr_lst1.add(TestSupport.appFolder("temp_images1", i + ".jpg").getAbsolutePath());
+        }
+        CW_Add_Theme screen = openThemeScreen();
+        screen.applyFrame(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_frame).getVisibility());
+        ShadowMediaPlayer player = Shadow.extract(screen.mp);
+        assertEquals(ShadowMediaPlayer.State.STOPPED, player.getState()); // played with the pictures, stopped after the last
+    }
+
+    @Test
+    public void choosingAPictureDurationRemakesTheVideo() throws Exception {
+        CW_Add_Theme screen = openThemeScreen();
+        RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        list.setAdapter(new CW_Duration_Adapter(screen, screen.duration_arr));
+        TestSupport.tapItem(list, 8); // 2 seconds a picture
+
+        Intent again = nextStarted(screen);
+        assertEquals(CW_Duration_Video.class.getName(), again.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        CW_Duration_Video durationVideo = Robolectric.buildActivity(CW_Duration_Video.class, again).setup().get();
+        assertEquals(CW_Add_Theme.class.getName(), nextStarted(durationVideo).getComponent().getClassName());
+        assertEquals(6.0, seconds(TestSupport.appFolder("out_temp", "Temp_Duartion.mp4")), 0.3);
+    }
+
+    @Test
+    public void songAddedTwiceGoesIntoTheVideo() throws Exception {
+        File song = song();
+        CW_Add_Theme screen = openThemeScreen();
+        CW_Utill.trim_audio_path = song.getAbsolutePath();
+        for (int i = 0; i < 2; i++) {
+            String before = CW_Utill.lastDurationpath;
+            screen.onActivityResult(CW_Add_Theme.ADD_MUSIC, Activity.RESULT_OK, null);
+            waitForCreate(screen);
+            assertFalse(before.equals(CW_Utill.lastDurationpath));
+            File video = new File(CW_Utill.lastDurationpath);
+            assertEquals(TestSupport.appFolder("out_temp"), video.getParentFile());
+            assertEquals("video\naudio\n", TestSupport.streams(video));
+        }
+    }
+
+    @Test
+    public void firstPipChoiceMakesThePipVideo() throws Exception {
+        CW_Add_Theme screen = openThemeScreen();
+        assertFalse(TestSupport.appFolder("pip_image").exists());
+        screen.setPip(0);
+        waitForCreate(screen);
+
+        assertEquals(9, TestSupport.appFolder("pip_image").list().length);
+        File video = TestSupport.appFolder("out_temp", "Temp_PIP.mp4");
+        assertEquals("video\n", TestSupport.streams(video));
+        assertEquals(3.0, seconds(video), 0.5);
     }
 }
