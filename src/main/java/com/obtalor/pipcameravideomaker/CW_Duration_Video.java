@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
@@ -201,6 +202,7 @@ public class CW_Duration_Video extends AppCompatActivity {
                             startActivity(k1);
                             finish();
                         } else {
+                            Toast.makeText(getApplicationContext(), getString(R.string.msg_video_failed), Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     }
@@ -208,6 +210,7 @@ public class CW_Duration_Video extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String s) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.msg_video_failed), Toast.LENGTH_SHORT).show();
                     finish();
                 }
 
