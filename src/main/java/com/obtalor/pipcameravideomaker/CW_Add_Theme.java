@@ -650,6 +650,9 @@ public class CW_Add_Theme extends AppCompatActivity {
         super.onDestroy();
         if (d_duartion != null)
             d_duartion.dismiss();
+        stopPreview();
+        if (mp != null)
+            mp.release();
     }
 
     public void setDuration(int pos) {

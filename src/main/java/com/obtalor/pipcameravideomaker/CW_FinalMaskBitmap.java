@@ -717,27 +717,10 @@ public class CW_FinalMaskBitmap {
             displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
         } else if (i == 21) {
             displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-        } else if(eff == EFFECT.Rect_Zoom_Out)
+        } else if(eff == EFFECT.Rect_Zoom_Out || eff == EFFECT.Frame_Zoom)
         {
             displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-            Bitmap logo = ((BitmapDrawable)CW_PreferenceManager.getInstance().getResources().getDrawable(R.drawable.heart)).getBitmap();
-
-            Bitmap resizedIMageBitmap =Bitmap.createScaledBitmap(logo, (int) (CW_Utill.VIDEO_WIDTH * 2.0 * 0.0476 * i), (int) (CW_Utill.VIDEO_WIDTH * 2.0 * 0.0476 * i), false);
-            Bitmap finalBm = Bitmap.createBitmap(resizedIMageBitmap.getWidth(),resizedIMageBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-
-            Canvas cavas = new Canvas(finalBm);
-            Paint paints = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paints.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            cavas.drawBitmap(bitmap2, (resizedIMageBitmap.getWidth()/2) - (CW_Utill.VIDEO_WIDTH/2), (resizedIMageBitmap.getHeight()/2) -(CW_Utill.VIDEO_WIDTH/2), null);
-            cavas.drawBitmap(resizedIMageBitmap, 0, 0, paints);
-            paints.setXfermode(null);
-
-            displayCanvas.drawBitmap(finalBm, (CW_Utill.VIDEO_WIDTH/2) - (finalBm.getWidth()/2 ), (CW_Utill.VIDEO_WIDTH/2) - (finalBm.getHeight()/2), new Paint());
-        }
-        else if(eff == EFFECT.Frame_Zoom)
-        {
-            displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-            Bitmap logo = ((BitmapDrawable)CW_PreferenceManager.getInstance().getResources().getDrawable(R.drawable.frmae_move)).getBitmap();
+            Bitmap logo = ((BitmapDrawable)CW_PreferenceManager.getInstance().getResources().getDrawable(eff == EFFECT.Frame_Zoom ? R.drawable.frmae_move : R.drawable.heart)).getBitmap();
 
             Bitmap resizedIMageBitmap =Bitmap.createScaledBitmap(logo, (int) (CW_Utill.VIDEO_WIDTH * 2.0 * 0.0476 * i), (int) (CW_Utill.VIDEO_WIDTH * 2.0 * 0.0476 * i), false);
             Bitmap finalBm = Bitmap.createBitmap(resizedIMageBitmap.getWidth(),resizedIMageBitmap.getHeight(), Bitmap.Config.ARGB_8888);
