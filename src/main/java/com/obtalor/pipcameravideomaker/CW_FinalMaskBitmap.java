@@ -63,9 +63,7 @@ public class CW_FinalMaskBitmap {
     }
 
     static float getRad(int w, int h)
-    {   float r=0.0f;
-        r=(float)Math.sqrt(((w*w)+(h*h)) / 4);
-        return r;
+    {   return (float)Math.sqrt(((w*w)+(h*h)) / 4);
     }
 
     private static Bitmap cropBitmap(Bitmap bitmap, int x, int y, Rect rect) {
@@ -172,11 +170,11 @@ public class CW_FinalMaskBitmap {
         canvas.restore();
     }
 
-    private static void drawTiltDrift(Bitmap bitmap1, Bitmap bitmap2, Canvas displayCanvas, boolean z) {
+    private static void drawTiltDrift(Bitmap bitmap1, Bitmap bitmap2, Canvas displayCanvas, boolean skipRotation) {
         displayCanvas.save();
         if (bt_chk == 1) {
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateX(0);
             else
                 camera.rotateX(-angle);
@@ -190,7 +188,7 @@ public class CW_FinalMaskBitmap {
             } else
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateX(0);
             else
                 camera.rotateX(90 - angle);
@@ -205,7 +203,7 @@ public class CW_FinalMaskBitmap {
                 displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
         } else {
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateY(0);
             else
                 camera.rotateY(angle);
@@ -215,7 +213,7 @@ public class CW_FinalMaskBitmap {
             matrix.postTranslate(offsetX, CW_Utill.VIDEO_WIDTH / 2);
             displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateY(0);
             else
                 camera.rotateY(angle - 90);
@@ -231,11 +229,11 @@ public class CW_FinalMaskBitmap {
 
 
 
-    private static void drawTiltSplit(Bitmap bitmap1, Bitmap bitmap2, Canvas displayCanvas, boolean z) {
+    private static void drawTiltSplit(Bitmap bitmap1, Bitmap bitmap2, Canvas displayCanvas, boolean skipRotation) {
         displayCanvas.save();
         if (bt_chk == 1) {
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateX(0);
             else
                 camera.rotateX(-angle);
@@ -245,7 +243,7 @@ public class CW_FinalMaskBitmap {
             matrix.postTranslate(CW_Utill.VIDEO_WIDTH / 2, offsetY);
             displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateX(0);
             else
                 camera.rotateX(90 - angle);
@@ -256,7 +254,7 @@ public class CW_FinalMaskBitmap {
             displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
         } else {
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateY(0);
             else
                 camera.rotateY(angle);
@@ -266,7 +264,7 @@ public class CW_FinalMaskBitmap {
             matrix.postTranslate(offsetX, CW_Utill.VIDEO_HEIGHT / 2);
             displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateY(0);
             else
                 camera.rotateY(angle - 90);
@@ -279,11 +277,11 @@ public class CW_FinalMaskBitmap {
         displayCanvas.restore();
     }
 
-    private static void drawTiltDriftNew(Bitmap bitmap1, Bitmap bitmap2, Canvas displayCanvas, boolean z) {
+    private static void drawTiltDriftNew(Bitmap bitmap1, Bitmap bitmap2, Canvas displayCanvas, boolean skipRotation) {
         displayCanvas.save();
         if (bt_chk == 1) {
             camera.save();
-           if (z)
+           if (skipRotation)
                 camera.rotateX(0);
             else
                 camera.rotateX(-angle);
@@ -297,7 +295,7 @@ public class CW_FinalMaskBitmap {
             } else
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateX(0);
             else
                 camera.rotateX(90 - angle);
@@ -312,7 +310,7 @@ public class CW_FinalMaskBitmap {
                 displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
         } else {
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateY(0);
             else
                 camera.rotateY(angle);
@@ -322,7 +320,7 @@ public class CW_FinalMaskBitmap {
             matrix.preTranslate(offsetX, CW_Utill.VIDEO_WIDTH / 2);
             displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateY(0);
             else
                 camera.rotateY(angle - 90);
@@ -594,109 +592,109 @@ public class CW_FinalMaskBitmap {
             case 1:
                 maskPaint.setAlpha(230);
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-                displayCanvas.drawARGB((int) (20), (int) (92), (int) (171), (int) (254));
+                displayCanvas.drawARGB(20, 92, 171, 254);
                 break;
             case 2:
                 maskPaint.setAlpha(205);
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-                displayCanvas.drawARGB((int) (40), (int) (92), (int) (171), (int) (254));
+                displayCanvas.drawARGB(40, 92, 171, 254);
                 break;
             case 3:
                 maskPaint.setAlpha(180);
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-                displayCanvas.drawARGB((int) (60), (int) (92), (int) (171), (int) (254));
+                displayCanvas.drawARGB(60, 92, 171, 254);
                 break;
             case 4:
                 maskPaint.setAlpha(155);
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-                displayCanvas.drawARGB((int) (80), (int) (92), (int) (171), (int) (254));
+                displayCanvas.drawARGB(80, 92, 171, 254);
                 break;
             case 5:
                 maskPaint.setAlpha(130);
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-                displayCanvas.drawARGB((int) (100), (int) (92), (int) (171), (int) (254));
+                displayCanvas.drawARGB(100, 92, 171, 254);
                 break;
             case 6:
                 maskPaint.setAlpha(105);
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-                displayCanvas.drawARGB((int) (100), (int) (92), (int) (171), (int) (254));
+                displayCanvas.drawARGB(100, 92, 171, 254);
                 break;
             case 7:
                 maskPaint.setAlpha(55);
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-                displayCanvas.drawARGB((int) (100), (int) (92), (int) (171), (int) (254));
+                displayCanvas.drawARGB(100, 92, 171, 254);
                 break;
             case 8:
                 maskPaint.setAlpha(55);
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-                displayCanvas.drawARGB((int) (100), (int) (92), (int) (171), (int) (254));
+                displayCanvas.drawARGB(100, 92, 171, 254);
                 break;
             case 9:
                 maskPaint.setAlpha(30);
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-                displayCanvas.drawARGB((int) (100), (int) (92), (int) (171), (int) (254));
+                displayCanvas.drawARGB(100, 92, 171, 254);
                 break;
             case 10:
                 maskPaint.setAlpha(30);
                 displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-                displayCanvas.drawARGB((int) (100), (int) (92), (int) (171), (int) (254));
+                displayCanvas.drawARGB(100, 92, 171, 254);
                 break;
             case 11:
-                    maskPaint.setAlpha((int) (25));
+                    maskPaint.setAlpha(25);
                     displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-                    displayCanvas.drawARGB((int) (100), (int) ( 92), (int) (171),(int)( 254));
+                    displayCanvas.drawARGB(100, 92, 171,254);
                 break;
             case 12:
-                    maskPaint.setAlpha((int) (50));
+                    maskPaint.setAlpha(50);
                     displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-                    displayCanvas.drawARGB((int) (100), (int) ( 92), (int) (171),(int)( 254));
+                    displayCanvas.drawARGB(100, 92, 171,254);
 
                 break;
             case 13:
-                    maskPaint.setAlpha((int) (75));
+                    maskPaint.setAlpha(75);
                     displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-                    displayCanvas.drawARGB((int) (140), (int) ( 92), (int) (171),(int)( 254));
+                    displayCanvas.drawARGB(140, 92, 171,254);
 
                 break;
             case 14:
-                    maskPaint.setAlpha((int) (100));
+                    maskPaint.setAlpha(100);
                     displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-                    displayCanvas.drawARGB((int) (120), (int) ( 92), (int) (171),(int)( 254));
+                    displayCanvas.drawARGB(120, 92, 171,254);
                 break;
             case 15:
-                    maskPaint.setAlpha((int) (125));
+                    maskPaint.setAlpha(125);
                     displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-                    displayCanvas.drawARGB((int) (100), (int) (92), (int) (171),(int)( 254));
+                    displayCanvas.drawARGB(100, 92, 171,254);
 
                 break;
             case 16:
-                    maskPaint.setAlpha((int) (150));
+                    maskPaint.setAlpha(150);
                     displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-                    displayCanvas.drawARGB((int) (80), (int) ( 92), (int) (171),(int)( 254));
+                    displayCanvas.drawARGB(80, 92, 171,254);
 
                 break;
             case 17:
-                    maskPaint.setAlpha((int) (175));
+                    maskPaint.setAlpha(175);
                     displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-                    displayCanvas.drawARGB((int) (60), (int) ( 92), (int) (171),(int)( 254));
+                    displayCanvas.drawARGB(60, 92, 171,254);
 
                 break;
             case 18:
-                    maskPaint.setAlpha((int) (200));
+                    maskPaint.setAlpha(200);
                     displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-                    displayCanvas.drawARGB((int) (60), (int) ( 92), (int) (171),(int)( 254));
+                    displayCanvas.drawARGB(60, 92, 171,254);
 
                 break;
             case 19:
-                    maskPaint.setAlpha((int) (220));
+                    maskPaint.setAlpha(220);
                     displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-                    displayCanvas.drawARGB((int) (40), (int) ( 92), (int) (171), (int)(254));
+                    displayCanvas.drawARGB(40, 92, 171, 254);
 
                 break;
             case 20:
-                    maskPaint.setAlpha((int) (240));
+                    maskPaint.setAlpha(240);
                     displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-                    displayCanvas.drawARGB((int) (20), (int) (92), (int) (171),( int)(254));
+                    displayCanvas.drawARGB(20, 92, 171,254);
 
                 break;
             case 21:
@@ -1066,7 +1064,7 @@ public class CW_FinalMaskBitmap {
             Bitmap bitmap = cropRegion(bitmap1,(int) (CW_Utill.VIDEO_WIDTH * (i-1) * 0.05), 0,rs1);
             displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
             displayCanvas.drawBitmap(bitmap, (int) (CW_Utill.VIDEO_WIDTH * (i-1) * 0.05),0, maskPaint);
-            BitmapDrawable mask = ((BitmapDrawable)null);
+            BitmapDrawable mask = null;
             displayCanvas.drawBitmap(Bitmap.createScaledBitmap( mask.getBitmap(), 30, CW_Utill.VIDEO_WIDTH, false),((int) (CW_Utill.VIDEO_WIDTH * (i-1) * 0.05))-30,0, maskPaint);
             displayCanvas.drawBitmap(Bitmap.createScaledBitmap( mask.getBitmap(), 30, CW_Utill.VIDEO_WIDTH, false),((int) (CW_Utill.VIDEO_WIDTH * (i-1) * 0.05))*2,0, maskPaint);
 
@@ -1077,7 +1075,7 @@ public class CW_FinalMaskBitmap {
         }
         else {
             displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
-            BitmapDrawable mask = ((BitmapDrawable)null);
+            BitmapDrawable mask = null;
             displayCanvas.drawBitmap(Bitmap.createScaledBitmap( mask.getBitmap(), 30, CW_Utill.VIDEO_WIDTH, false),0,0, maskPaint);
         }
         displayCanvas.restore();
@@ -1118,11 +1116,11 @@ public class CW_FinalMaskBitmap {
         displayCanvas.restore();
     }
 
-    private static void Tilt_Drift_mix1_func(Bitmap bitmap1, Bitmap bitmap2, Canvas displayCanvas, boolean z) {
+    private static void Tilt_Drift_mix1_func(Bitmap bitmap1, Bitmap bitmap2, Canvas displayCanvas, boolean skipRotation) {
         displayCanvas.save();
         if (bt_chk == 1) {
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateX(0);
             else
                 camera.rotateX(-angle);
@@ -1132,7 +1130,7 @@ public class CW_FinalMaskBitmap {
             matrix.preTranslate(CW_Utill.VIDEO_WIDTH / 2, offsetY);
             displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateX(0);
             else
                 camera.rotateX(90 - angle);
@@ -1143,7 +1141,7 @@ public class CW_FinalMaskBitmap {
             displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
         } else {
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateY(0);
             else
                 camera.rotateY(angle);
@@ -1153,7 +1151,7 @@ public class CW_FinalMaskBitmap {
             matrix.preTranslate(offsetX, CW_Utill.VIDEO_HEIGHT / 2);
             displayCanvas.drawBitmap(bitmap1, matrix, maskPaint);
             camera.save();
-            if (z)
+            if (skipRotation)
                 camera.rotateY(0);
             else
                 camera.rotateY(angle - 90);
@@ -1436,13 +1434,13 @@ public class CW_FinalMaskBitmap {
             displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
         else
         { displayCanvas.drawBitmap(bitmap2, matrix, maskPaint);
-            Bitmap flipHorizontalMatrix = Bitmap.createScaledBitmap(bitmap2, CW_Utill.VIDEO_WIDTH , CW_Utill.VIDEO_HEIGHT,false);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap2, CW_Utill.VIDEO_WIDTH , CW_Utill.VIDEO_HEIGHT,false);
             Bitmap finalBm = Bitmap.createBitmap(bitmap1.getWidth(),bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas cavas = new Canvas(finalBm);
             Paint paints = new Paint(Paint.ANTI_ALIAS_FLAG);
             paints.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
             cavas.drawBitmap(bitmap1, 0, 0, null);
-            cavas.drawBitmap(flipHorizontalMatrix, ((i*60)-(flipHorizontalMatrix.getWidth())), 0, paints);
+            cavas.drawBitmap(scaledBitmap, ((i*60)-(scaledBitmap.getWidth())), 0, paints);
             paints.setXfermode(null);
             displayCanvas.drawBitmap(finalBm, 0, 0, new Paint());
         }
