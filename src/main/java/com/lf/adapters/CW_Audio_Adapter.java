@@ -52,9 +52,9 @@ public class CW_Audio_Adapter extends RecyclerView.Adapter<CW_Audio_Adapter.MyVi
 
 
 
-        String b=f.getName();
+        String fileName=f.getName();
 
-        holder.textView.setText(b);
+        holder.textView.setText(fileName);
 
 
 

@@ -36,20 +36,20 @@ public class CW_Overlay_Adapter extends RecyclerView.Adapter<CW_Overlay_Adapter.
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int po) {
-        if (pos == po)
+    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, final int position) {
+        if (pos == position)
             myViewHolder.img_frame.setImageResource(R.drawable.selected);
         else
             myViewHolder.img_frame.setImageResource(R.drawable.unselected);
 
-        myViewHolder.img_thumb.setImageResource(sticker_arr[po]);
+        myViewHolder.img_thumb.setImageResource(sticker_arr[position]);
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                pos = po;
+                pos = position;
                 myViewHolder.img_frame.setImageResource(R.drawable.selected);
                 notifyDataSetChanged();
-                ((CW_Set_Image) context).addOverlay(po);
+                ((CW_Set_Image) context).addOverlay(position);
             }
         });
     }

@@ -29,8 +29,7 @@ public class CW_PIP_List_Adapter extends RecyclerView.Adapter<CW_PIP_List_Adapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cw_card_pip_list, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

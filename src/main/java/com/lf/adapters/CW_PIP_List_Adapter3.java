@@ -34,8 +34,7 @@ public class CW_PIP_List_Adapter3 extends RecyclerView.Adapter<CW_PIP_List_Adapt
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cw_card_pip_list, parent, false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
