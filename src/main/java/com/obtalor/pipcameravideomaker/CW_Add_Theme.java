@@ -1102,7 +1102,7 @@ public class CW_Add_Theme extends AppCompatActivity {
         }
     }
 
-    public void executePIP_command(String cmd[], final int i, final String outPath) {
+    public void executePIP_command(String cmd[], final int type, final String outPath) {
         try {
             Log.e("command", cmd.toString());
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
@@ -1117,7 +1117,7 @@ public class CW_Add_Theme extends AppCompatActivity {
                     Log.e("THEME_EVENT ", "onSuccess - " + message);
                     relative_create.setVisibility(View.GONE);
 
-                    if (i == 6) {
+                    if (type == 6) {
                         if (new File(outPath).exists()) {
                             PlayVideo(outPath);
                             CW_Utill.lastOutputPath = outPath;
@@ -1148,7 +1148,7 @@ public class CW_Add_Theme extends AppCompatActivity {
         }
     }
 
-    public void executeMusicVideo(String cmd[], final int i, final String outPath) {
+    public void executeMusicVideo(String cmd[], final int type, final String outPath) {
 
         String[] command = {"-i", CW_Utill.lastDurationpath, "-i", CW_Utill.trim_audio_path, "-c:v", "copy", "-c:a", "aac", "-map", "0:v:0", "-map", "1:a:0", "-shortest", outPath};
         try {
@@ -1166,7 +1166,7 @@ public class CW_Add_Theme extends AppCompatActivity {
                     Log.e("THEME_EVENT ", "onSuccess - " + message);
                     relative_create.setVisibility(View.GONE);
 
-                    if (i == 4) {
+                    if (type == 4) {
                         if (new File(outPath).exists()) {
                             CW_Utill.lastDurationpath = outPath;
 
@@ -1457,8 +1457,7 @@ public class CW_Add_Theme extends AppCompatActivity {
         public String[] cmdCreateVideo(String input, String output, float frameRate, int vidSize, int vidHeight, int inputvidwidth) {
             String arg = "-framerate 1/" + frameRate + " -start_number 0" + " -i " + input +
                     " -vcodec mpeg4 -q:v 3 -r 20 -vf scale=" + vidSize + "x" + vidHeight + " " + output;
-            String[] command = arg.split(" ");
-            return command;
+            return arg.split(" ");
         }
 
     }
@@ -1619,9 +1618,9 @@ public class CW_Add_Theme extends AppCompatActivity {
                     bitmap = CW_PIP_Helper.getImageFromAsset(context, mask_folder, pos);
                 }
 
-                Bitmap decodeFile = BitmapFactory.decodeFile(foriginal.getAbsolutePath() + "/" + i + ".jpg");
+                Bitmap original = BitmapFactory.decodeFile(foriginal.getAbsolutePath() + "/" + i + ".jpg");
 
-                Bitmap masked = CW_PIP_Helper.makeMaskImage(decodeFile, bitmap);
+                Bitmap masked = CW_PIP_Helper.makeMaskImage(original, bitmap);
                 File file = new File(maskFolder.getAbsolutePath() + "/" + i + ".jpg");
                 try {
                     if (file.exists())

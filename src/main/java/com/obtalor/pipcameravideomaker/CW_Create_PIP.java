@@ -1496,8 +1496,7 @@ public class CW_Create_PIP extends AppCompatActivity {
 
                     if (i < maskPath.size()) {
                         try {
-                            OutputStream outStream = null;
-                            outStream = new FileOutputStream(sdCardDirectory);
+                            OutputStream outStream = new FileOutputStream(sdCardDirectory);
                             bmp.compress(Bitmap.CompressFormat.JPEG, 70, outStream);
                             outStream.flush();
                             outStream.close();
@@ -1560,10 +1559,9 @@ public class CW_Create_PIP extends AppCompatActivity {
 
     public void saveBitmapToLocal(String path, Bitmap b) {
         try {
-            OutputStream os = null;
             Log.e("images", "" + path);
 
-            os = new FileOutputStream(new File(path));
+            OutputStream os = new FileOutputStream(new File(path));
             b.compress(Bitmap.CompressFormat.JPEG, 70, os);
             os.flush();
             os.close();

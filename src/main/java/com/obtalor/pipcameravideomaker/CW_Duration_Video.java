@@ -121,8 +121,8 @@ public class CW_Duration_Video extends AppCompatActivity {
 
 
             loadFFMpegBinary();
-            String[] a = cmdCreateVideo(imageespath,outputpath,durationrate,screenwidth,screenwidth,1);
-            executeDurationVideo(a,1);
+            String[] cmd = cmdCreateVideo(imageespath,outputpath,durationrate,screenwidth,screenwidth,1);
+            executeDurationVideo(cmd,1);
 
             return null;
         }
@@ -177,9 +177,7 @@ public class CW_Duration_Video extends AppCompatActivity {
         String resision = height+"x"+wedth;
 
         String cmd = "-framerate 1/"+duration+" -start_number 0 -i "+inputbitmaplink+" -vcodec mpeg4 -q:v 3 -r 20 -vf scale="+resision+" "+saveaddress;
-        String commands = cmd;
-        String[] k = commands.split(" ", 0);
-        return k;
+        return cmd.split(" ", 0);
     }
 
     public static String[] cmdCreateWithMusic(String InputImageLink,String InputAudioLink,String saveaddress, float duration,int height,int wedth, int fps){
@@ -194,12 +192,12 @@ public class CW_Duration_Video extends AppCompatActivity {
                 @Override
                 public void onSuccess(String s) {
                     if(step==1) {
-                        File k = new File(outputpath);
-                        if(k.exists()) {
+                        File outputFile = new File(outputpath);
+                        if(outputFile.exists()) {
                             CW_Utill.lastDurationpath = outputpath;
-                            Intent k1 = new Intent(CW_Duration_Video.this, CW_Add_Theme.class);
-                            k1.putExtra("path", outputpath);
-                            startActivity(k1);
+                            Intent intent = new Intent(CW_Duration_Video.this, CW_Add_Theme.class);
+                            intent.putExtra("path", outputpath);
+                            startActivity(intent);
                             finish();
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.msg_video_failed), Toast.LENGTH_SHORT).show();
