@@ -28,7 +28,7 @@ public class CW_Image_animation_Service extends IntentService {
     public static final String EXTRA_SELECTED_THEME = "selected_theme";
     public static final Object mLock = new Object();
     public static String selectedTheme;
-    public static ArrayList<String> arrayList = new ArrayList();
+    public static ArrayList<String> arrayList = new ArrayList<>();
     public static boolean isImageComplate;
     public static File[] arr_files;
     int totalImages;
@@ -139,14 +139,14 @@ public class CW_Image_animation_Service extends IntentService {
             checkBitmap.recycle();
             System.gc();
 
-            CW_FinalMaskBitmap.EFFECT instance = (CW_FinalMaskBitmap.EFFECT) application.selectedTheme.getTheme().get(i % application.selectedTheme.getTheme().size());
+            CW_FinalMaskBitmap.EFFECT instance = application.selectedTheme.getTheme().get(i % application.selectedTheme.getTheme().size());
             instance.animmm(camera2Bitmap, camera1Bitmap);
             int frameNo = 0;
             while (frameNo < CW_FinalMaskBitmap.ANIMATED_FRAME) {
                 // animated frame
                 Bitmap effect = instance.getMask(camera2Bitmap, camera1Bitmap, frameNo);
                 if (isSameTheme()) {
-                    File file = new File(imageDirectory, String.format("img%02d.jpg", Integer.valueOf(frameNo)));
+                    File file = new File(imageDirectory, String.format("img%02d.jpg", frameNo));
 
                     try {
                         if (file.exists()) {
@@ -175,12 +175,12 @@ public class CW_Image_animation_Service extends IntentService {
                         }
                     }
                     if (isPositionChange) {
-                        ArrayList oldlist = new ArrayList();
+                        ArrayList<String> oldlist = new ArrayList<>();
                         oldlist.addAll(application.videoImages);
                         application.videoImages.clear();
                         int countss = Math.min(oldlist.size(), Math.max(0, i - 1) * 30);
                         for (int j = 0; j < countss; j++) {
-                            application.videoImages.add((String) oldlist.get(j));
+                            application.videoImages.add(oldlist.get(j));
                         }
                         application.min_pos = Integer.MAX_VALUE;
                     }
@@ -270,7 +270,7 @@ public class CW_Image_animation_Service extends IntentService {
             System.gc();
 
             CW_FinalMaskBitmap.reintRect();
-            CW_FinalMaskBitmap.EFFECT instance = (CW_FinalMaskBitmap.EFFECT) application.selectedTheme.getTheme().get(i % application.selectedTheme.getTheme().size());
+            CW_FinalMaskBitmap.EFFECT instance = application.selectedTheme.getTheme().get(i % application.selectedTheme.getTheme().size());
             instance.animmm(camera2Bitmap, camera1Bitmap);
 
             int frameNo = 0;
@@ -282,7 +282,6 @@ public class CW_Image_animation_Service extends IntentService {
                 Bitmap effect = instance.getMask(camera2Bitmap, camera1Bitmap, frameNo);
                 effect = CW_BitmapCompression.getResizedBitmap(effect);
                 if (isSameTheme()) {
-                    boolean isPositionChange;
                     File file = new File(imageDirectory, String.format("img%05d.jpg", noOfImages));
                     noOfImages++;
                     try {
@@ -297,7 +296,7 @@ public class CW_Image_animation_Service extends IntentService {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    isPositionChange = false;
+                    boolean isPositionChange = false;
                     while (application.isEditModeEnable) {
                         if (application.min_pos != Integer.MAX_VALUE) {
                             i = application.min_pos;
@@ -311,12 +310,12 @@ public class CW_Image_animation_Service extends IntentService {
                         }
                     }
                     if (isPositionChange) {
-                        ArrayList oldlist = new ArrayList();
+                        ArrayList<String> oldlist = new ArrayList<>();
                         oldlist.addAll(application.videoImages);
                         application.videoImages.clear();
                         int countss = Math.min(oldlist.size(), Math.max(0, i - 1) * 30);
                         for (int j = 0; j < countss; j++) {
-                            application.videoImages.add((String) oldlist.get(j));
+                            application.videoImages.add(oldlist.get(j));
                         }
                         application.min_pos = Integer.MAX_VALUE;
                     }
@@ -364,7 +363,7 @@ public class CW_Image_animation_Service extends IntentService {
         return selectedTheme.equals(application.getCurrentTheme());
     }
 
-    private void calculateProgress(int pos, int bmp) {
+    private void calculateProgress(int pos, int frameNo) {
         int totalProgress = ((totalImages - 1) * 30);
         float progress = application.videoImages.size() * 100.0f / totalProgress;
 

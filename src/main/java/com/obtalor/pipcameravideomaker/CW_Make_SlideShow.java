@@ -1127,9 +1127,9 @@ public class CW_Make_SlideShow extends AppCompatActivity implements
 
             layout_time_seekbar.setVisibility(View.GONE);
             layout_theme.setVisibility(View.GONE);
-            Intent intent2 = new Intent(CW_Make_SlideShow.this,
+            Intent intent = new Intent(CW_Make_SlideShow.this,
                     CW_Select_Audio.class);
-            startActivityForResult(intent2, RESULT_FROM_MuSIC);
+            startActivityForResult(intent, RESULT_FROM_MuSIC);
         }
     };
 

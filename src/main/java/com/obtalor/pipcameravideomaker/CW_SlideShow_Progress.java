@@ -516,7 +516,7 @@ public class CW_SlideShow_Progress extends Activity {
 
     }
 
-    public void execute_Mearging(String[] cmd, int i, String path) {
+    public void execute_Mearging(String[] cmd, int step, String path) {
 
         try {
             ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
@@ -524,7 +524,7 @@ public class CW_SlideShow_Progress extends Activity {
                 @Override
                 public void onSuccess(String s) {
                     Log.e("progress success", "" + s);
-                    if (i == 1) {
+                    if (step == 1) {
                         File file = new File(path);
                         if (file.exists()) {
                             CW_Utill.trim_audio_path = path;
