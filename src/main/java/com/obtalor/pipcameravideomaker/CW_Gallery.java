@@ -383,7 +383,7 @@ public class CW_Gallery extends CW_HelperActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == requestCode && resultCode == 0) {
+        if (requestCode == requestCode && resultCode == RESULT_CANCELED) {
 
             deleteDir(Images_Folder);
 
@@ -713,7 +713,6 @@ public class CW_Gallery extends CW_HelperActivity {
                 sendMessage(2001);
             }
             HashSet<Long> selectedImages = new HashSet<>();
-            images = CW_Gallery.this.images;
             int count = 0;
 
             if (CW_Utils.foldername != null) {

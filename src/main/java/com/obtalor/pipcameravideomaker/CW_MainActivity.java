@@ -97,7 +97,7 @@ public class CW_MainActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) relative_bottom.getLayoutParams();
         layoutParams2.width = screenwidth * 1079 / 1080;
         layoutParams2.height = screenheight * 180 / 1920;
-        layoutParams2.addRule(12);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         relative_bottom.setLayoutParams(layoutParams2);
 
         RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) img_text.getLayoutParams();
@@ -325,11 +325,11 @@ public class CW_MainActivity extends AppCompatActivity {
 
             if (arr_files.length != 0) {
 
-                File file2 = new File(file, getResources().getString(R.string.default_sound));
+                File defaultSoundFile = new File(file, getResources().getString(R.string.default_sound));
 
-                if (file2.exists()) {
-                    CW_Utill.trim_audio_path = file2.getAbsolutePath();
-                    CW_Utill.audio_path = file2.getAbsolutePath();
+                if (defaultSoundFile.exists()) {
+                    CW_Utill.trim_audio_path = defaultSoundFile.getAbsolutePath();
+                    CW_Utill.audio_path = defaultSoundFile.getAbsolutePath();
                     Log.e("path", CW_Utill.trim_audio_path + "");
                 }
             }
@@ -366,8 +366,7 @@ public class CW_MainActivity extends AppCompatActivity {
                 get_img_list = getAssets().list("pics");
                 for (int i = 0; i < get_img_list.length; i++) {
                     newFile = new File(newDir, get_img_list[i]);
-                    InputStream inputStream = null;
-                    inputStream = getAssets().open("pics/" + get_img_list[i]);
+                    InputStream inputStream = getAssets().open("pics/" + get_img_list[i]);
                     bmpsave = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
                     FileOutputStream out = new FileOutputStream(newFile);
