@@ -61,6 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -618,6 +619,10 @@ public class CW_Make_SlideShow extends AppCompatActivity implements
         InputStream in = getResources().openRawResource(id);
         FileOutputStream out = new FileOutputStream(path);
         file = new File(path);
+        copyAndClose(in, out);
+    }
+
+    private static void copyAndClose(InputStream in, OutputStream out) throws IOException {
         byte[] buff = new byte[1024];
         int read = 0;
         try {
@@ -1268,16 +1273,7 @@ public class CW_Make_SlideShow extends AppCompatActivity implements
                         InputStream in = getResources().openRawResource(
                                 theme.getThemeMusic());
                         FileOutputStream out = new FileOutputStream(file);
-                        byte[] buff = new byte[1024];
-                        int read = 0;
-                        try {
-                            while ((read = in.read(buff)) > 0) {
-                                out.write(buff, 0, read);
-                            }
-                        } finally {
-                            in.close();
-                            out.close();
-                        }
+                        copyAndClose(in, out);
                         MediaPlayer mp = new MediaPlayer();
                         mp.setDataSource(file.getAbsolutePath());
                         mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
